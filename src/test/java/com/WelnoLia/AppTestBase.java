@@ -1,0 +1,80 @@
+package com.WelnoLia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.WelnoLia.bean.UserInfo;
+import com.WelnoLia.data.ChoosePhoneNumData;
+import com.WelnoLia.data.LoginActivityData;
+import com.WelnoLia.stub.BackendStub;
+import com.WelnoLia.utils.LocalPreference;
+import com.WelnoLia.utils.SIMCardInfoUtil;
+import com.WelnoLia.utils.common.async.Result;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test base: the back-end stand-in started once, a login through the app's data layer, async waits. */
+public abstract class AppTestBase {
+	protected static BackendStub stub;
+
+	@Before
+	public void startStub() throws Exception {
+		if (stub == null) {
+			stub = new BackendStub(8651);
+			stub.start();
+		}
+	}
+
+	protected Context ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in through the stand-in and saves the user the way LoginActivity does. */
+	protected UserInfo login(String phone) {
+		assertEquals(0, LoginActivityData.getCheckCode(phone).getCode());
+		Result<UserInfo> r = LoginActivityData.login(phone, stub.checkCode(phone));
+		assertEquals(r.getDesc(), 0, r.getCode());
+		UserInfo data = r.getData();
+		data.saveSelfAsJsonToSharedPref(ctx());
+		App.getAppInstance().initUserInfo();
+		LocalPreference p = LocalPreference.getPreferences(ctx());
+		p.setString("user_key", data.getUserKey());
+		p.setString("LOGIN_SIM_INFO", App.getAppInstance().IMEI_IMSI);
+		p.setString("SIM_INFO", SIMCardInfoUtil.getIMSI(ctx()));
+		return App.getAppInstance().getUserInfo();
+	}
+
+	/** Registers a free number for the logged-in user and saves it the way ChoosePhoneNumActivity does. */
+	protected String giveNumber() {
+		UserInfo user = App.getAppInstance().getUserInfo();
+		String num = stub.freeNumbers().get(0);
+		Result<UserInfo> r = ChoosePhoneNumData.registerByVirtualphone(user.getUserNo(), num);
+		assertEquals(r.getDesc(), 0, r.getCode());
+		user.addOtherPhoneNum(r.getData().getVirtualPhoneList().get(0));
+		user.saveSelfAsJsonToSharedPref(ctx());
+		App.getAppInstance().initUserInfo();
+		return num;
+	}
+
+	/** Runs the main looper until the condition holds (async results arrive there). */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}
