@@ -216,6 +216,7 @@ public class MainActivity extends Activity {
 		if (userInfo.getVirtualPhoneList().size() >= 1) {
 			UserInfo.Item itemUserInfo = userInfo.getVirtualPhoneList().get(0);
 
+			headerbarOfMainAct.initBtnsTxt(userInfo);
 			headerbarOfMainAct.setVisiable(View.GONE);
 			unloadedTitleBar.setVisibility(View.VISIBLE);
 			unloadedTitleBar.setText(itemUserInfo.getGroupName() + "-" + itemUserInfo.getVirtualPhone());

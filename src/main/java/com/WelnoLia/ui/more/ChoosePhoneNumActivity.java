@@ -52,6 +52,7 @@ public class ChoosePhoneNumActivity extends Activity{
 		initView();
 		initListener();
 		getListData();
+		getisNeedVerifyIdentity();
 	}
 	private void getListData() {
 		final CommonDialog dialog =  DialogUtil.waiting(context);
@@ -157,6 +158,10 @@ public class ChoosePhoneNumActivity extends Activity{
 				final String num = ((ChoosePhoneNumListAdapter)listView.getAdapter()).getChoosedPhoneNum();
 				if(StringUtils.isBlank(num)){
 					DialogUtil.alert(context, "提示", "请先选择您要绑定的小号");
+					return;
+				}
+				if(isNeedVerifyIdentity){// 需要实名认证时先填写实名信息
+					verifyIdentity();
 					return;
 				}
 				

@@ -94,6 +94,8 @@ public class PhoneNumManageActivity extends Activity implements
 		findViewById(R.id.item4).setOnClickListener(this);
 		findViewById(R.id.item5).setOnClickListener(this);
 		findViewById(R.id.item6).setOnClickListener(this);
+		findViewById(R.id.titleBar_center_btn).setOnClickListener(this);
+		findViewById(R.id.getMoneyBtn).setOnClickListener(this);
 
 			turnImageBtn
 				.setOnClickListener(new View.OnClickListener() {
@@ -198,6 +200,8 @@ public class PhoneNumManageActivity extends Activity implements
 			switchPhoneStateDesc = (TextView) findViewById(R.id.switchPhoneStateDesc) ;
 			titleBarCenterBtn = (Button) findViewById(R.id.titleBar_center_btn);
 			turnImageBtn = (ImageButton) findViewById(R.id.checkBox);
+			moneyTxt = (TextView) findViewById(R.id.moneyTxt);
+			getMoneyBtn = (ImageButton) findViewById(R.id.getMoneyBtn);
 
 			// There is no break, so the last matching item sets the title and tag. If no number
 			// matches, both are left as they were.
@@ -287,6 +291,13 @@ public class PhoneNumManageActivity extends Activity implements
 				break;
 			case R.id.item4:
 				showDelUservirtualphoneInfoDialog();
+				break;
+			case R.id.getMoneyBtn:
+				getUserFee(App.getAppInstance().getUserInfo().getUserNo(), choosedNum, true);
+				break;
+			case R.id.item5:
+				BaseActivity.gotoWebViewActivity(this, RechargeActivity.class, "小号充值",
+						getString(R.string.server_url) + "recharge.html?virtualPhone=" + choosedNum);
 				break;
 			case R.id.item6:
 				 BaseActivity.gotoActivity(PhoneNumManageActivity.this,
