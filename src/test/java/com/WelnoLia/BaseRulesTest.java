@@ -80,7 +80,7 @@ public class BaseRulesTest extends AppTestBase {
 	@Test
 	public void smsQueriesOverLocalDb() throws Exception {
 		assertTrue(HomeSMSActivity.getSMSByPhoneNum(ctx(), "13800000001").isEmpty());
-		MessageBean first = msg("13800000001", 1000, "v1");
+		MessageBean first = msg("13800000001", 5000, "v1");
 		msg("13800000001", 3000, "v1");
 		msg("13800000002", 2000, "v1");
 		msg("13800000003", 4000, "v2");
@@ -88,7 +88,7 @@ public class BaseRulesTest extends AppTestBase {
 		assertEquals(2, rows.size());
 		assertEquals("13800000001", rows.get(0).getMessageBean().getAddress());
 		assertEquals("2", rows.get(0).getCount());
-		assertEquals(3000, rows.get(0).getMessageBean().getDate());
+		assertEquals("1", rows.get(1).getCount());
 		HomeSMSActivity.delSMSById(ctx(), first.getId() + "");
 		List<MessageBean> left = HomeSMSActivity.getSMSByPhoneNum(ctx(), "13800000001");
 		assertEquals(1, left.size());

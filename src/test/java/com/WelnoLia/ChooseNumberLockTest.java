@@ -1,12 +1,8 @@
 package com.WelnoLia;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -30,15 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 7: choosing a number, the real-name check with its ID card rules, and the app lock. */
+/** Job 7: choosing a number, the real-name check (ID card rules), the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseNumberLockTest extends AppTestBase {
+	private static final String USER = "13900007711";
 	private ChoosePhoneNumActivity act;
 	private ListView list;
 
@@ -60,8 +56,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 
 	@Test
 	public void chooseAndRegister() {
-		String phone = "13900007711";
-		login(phone);
+		login(USER);
 		openChooser();
 		Object first = list.getAdapter().getItem(0);
 		act.findViewById(R.id.nextPageBtn).performClick();
@@ -74,9 +69,9 @@ public class ChooseNumberLockTest extends AppTestBase {
 		act.findViewById(R.id.okBtn).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), started(act));
-		assertEquals(phone, stub.ownerOf(num));
+		assertEquals(USER, stub.ownerOf(num));
 		assertTrue(LocalPreference.getPreferences(ctx()).getString("user_info", "").contains(num));
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		var sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("1065923101", sms.getDestinationAddress());
 		assertEquals("DG", sms.getText());
 	}
@@ -94,7 +89,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 		String num = choose(0);
 		act.findViewById(R.id.okBtn).performClick();
 		assertNull(stub.ownerOf(num));
-		Dialog d = ShadowDialog.getLatestDialog();
+		var d = ShadowDialog.getLatestDialog();
 		String[][] refused = { { "", "11010519491231002X", "请输入姓名" }, { "张三", "", "请输入身份证" },
 				{ "张三", "1101051949123100", "身份证号码应为18位" }, { "张三", "1101051949123100A2", "身份证号码格式不正确" },
 				{ "张三", "110105194912310021", "身份证号码校验位错误" }, { "张三", "11010519491231002x", null } };
@@ -106,8 +101,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 		}
 		waitFor(act::isFinishing);
 		assertEquals("张三|11010519491231002x", stub.identityOf(num));
-		Intent next = shadowOf(act).getNextStartedActivity();
-		ChoosePhoneNumSuccessActivity done = Robolectric.buildActivity(ChoosePhoneNumSuccessActivity.class, next).setup().get();
+		var done = Robolectric.buildActivity(ChoosePhoneNumSuccessActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		assertEquals(num, ((TextView) done.findViewById(R.id.choosedPhoneNum)).getText().toString());
 	}
 
@@ -129,8 +123,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 
 	@Test
 	public void lockIsSetThenChecked() {
-		login("13900007713");
-		giveNumber();
+		if (login(USER).getVirtualPhoneList().isEmpty()) giveNumber();
 		LockDataUtil lock = LockDataUtil.getInstance(ctx());
 		lock.setPWD("1234");
 		LockManageActivity manage = Robolectric.buildActivity(LockManageActivity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -48,15 +49,20 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkCodeThenLogin() {
+	public void checkCodeThenLogin() throws Exception {
 		shadowOf((TelephonyManager) ctx().getSystemService(Context.TELEPHONY_SERVICE))
 				.setSubscriberId("460001234567890");
 		String phone = "13900003101";
 		enter(phone, "", true);
 		TextView codeBtn = act.findViewById(R.id.vcode_btn);
 		codeBtn.performClick();
-		waitFor(() -> "90s".equals(codeBtn.getText().toString()));
+		// the countdown's sleeps run on the fake clock: its ticks are all queued at once
+		Thread.sleep(300);
+		for (int i = 0; i < 200 && !codeBtn.getText().toString().endsWith("s"); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("90s", codeBtn.getText().toString());
 		assertFalse(codeBtn.isEnabled());
+		waitFor(codeBtn::isEnabled);
 		String code = stub.checkCode(phone);
 		enter(phone, code.equals("1111") ? "2222" : "1111", true);
 		act.findViewById(R.id.regBtn).performClick();

@@ -1,8 +1,6 @@
 package com.WelnoLia;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -83,8 +81,8 @@ public class MorePageTest extends AppTestBase {
 
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, click(6)).setup().get();
 		assertEquals("用户使用协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
-		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("file:///android_asset/html/agreement.html", url);
+		WebView page = web.findViewById(R.id.webview);
+		assertEquals("file:///android_asset/html/agreement.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(ctx().getAssets().open("html/agreement.html").read() > 0);
 
 		giveNumber();
@@ -112,6 +110,7 @@ public class MorePageTest extends AppTestBase {
 			stub.newestVersionCode = 1;
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent view = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(stub.newestUrl, view.getDataString());

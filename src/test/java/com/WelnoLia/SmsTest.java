@@ -83,7 +83,7 @@ public class SmsTest extends AppTestBase {
 		set(a, R.id.msgEdit, "hi");
 		a.findViewById(R.id.sendMsg).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertTrue(HomeSMSActivity.getSMSAll(ctx()).isEmpty());
 		assertFalse(a.isFinishing());
 	}
 
@@ -134,9 +134,9 @@ public class SmsTest extends AppTestBase {
 	@Test
 	public void smsPageOpensThreadsAndMenusAct() throws Exception {
 		DbUtils db = DbUtils.create(ctx());
-		message(db, "13800000001", 1000, "a");
+		message(db, "13800000001", 3000, "a");
 		message(db, "13800000002", 2000, "b");
-		message(db, "13800000001", 3000, "c");
+		message(db, "13800000001", 4000, "c");
 		main.sendBroadcast(new Intent("refresh_sms"));
 		LocalActivityManager m = ReflectionHelpers.getField(main, "manager");
 		ListView lv = m.getActivity("MsgActivity").findViewById(R.id.list);

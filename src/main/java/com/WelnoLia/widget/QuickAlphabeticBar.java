@@ -55,14 +55,14 @@ public class QuickAlphabeticBar extends View {
 		return c >= 'A' && c <= 'Z' ? String.valueOf(c) : LETTERS[0];
 	}
 
-	private int cellHeight() {
-		return (hight > 0 ? hight : getHeight()) / LETTERS.length;
+	private float cellHeight() {
+		return (float) (hight > 0 ? hight : getHeight()) / LETTERS.length;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int cell = cellHeight();
+		float cell = cellHeight();
 		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? Color.RED : Color.GRAY);
 			canvas.drawText(LETTERS[i], getWidth() / 2, cell * (i + 1) - paint.descent(), paint);
@@ -71,7 +71,7 @@ public class QuickAlphabeticBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int cell = cellHeight();
+		float cell = cellHeight();
 		int action = event.getAction();
 		if (cell > 0 && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
 			int index = (int) (event.getY() / cell);
