@@ -70,9 +70,9 @@ public class App extends Application {
 	public AppInfo getAppInfo() {
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-			return new AppInfo(pi.versionName, pi.versionCode);
+			return new AppInfo(pi.versionName);
 		} catch (Exception e) {
-			return new AppInfo("", 0);
+			return new AppInfo("");
 		}
 	}
 

@@ -5,18 +5,12 @@ package com.WelnoLia.bean;
  */
 public class AppInfo {
 	private String versionName;
-	private int versionCode;
 
-	public AppInfo(String versionName, int versionCode) {
+	public AppInfo(String versionName) {
 		this.versionName = versionName;
-		this.versionCode = versionCode;
 	}
 
 	public String getVersionName() {
 		return versionName;
-	}
-
-	public int getVersionCode() {
-		return versionCode;
 	}
 }
