@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.WelnoLia.data.LockDataUtil;
 import com.WelnoLia.ui.LoginActivity;
 import com.WelnoLia.ui.MainActivity;
 import com.WelnoLia.utils.LocalPreference;
@@ -57,9 +58,10 @@ public class LoginTest extends AppTestBase {
 		TextView codeBtn = act.findViewById(R.id.vcode_btn);
 		codeBtn.performClick();
 		// the countdown's sleeps run on the fake clock: its ticks are all queued at once
-		Thread.sleep(300);
-		for (int i = 0; i < 200 && !codeBtn.getText().toString().endsWith("s"); i++)
-			shadowOf(Looper.getMainLooper()).runOneTask();
+		long end = System.currentTimeMillis() + 10000;
+		while (!codeBtn.getText().toString().endsWith("s") && System.currentTimeMillis() < end)
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals("90s", codeBtn.getText().toString());
 		assertFalse(codeBtn.isEnabled());
 		waitFor(codeBtn::isEnabled);
@@ -69,9 +71,11 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(act.isFinishing());
 
+		LockDataUtil.getInstance(ctx()).setPWD("1234");
 		enter(phone, code, true);
 		act.findViewById(R.id.regBtn).performClick();
 		waitFor(act::isFinishing);
+		assertEquals("", LockDataUtil.getInstance(ctx()).getPWD());
 		LocalPreference p = LocalPreference.getPreferences(ctx());
 		assertEquals(phone, App.getAppInstance().getUserInfo().getUserNo());
 		assertTrue(p.getString("user_info", "").contains(phone));
