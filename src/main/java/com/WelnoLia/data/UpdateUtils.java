@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.WelnoLia.utils.common.async.AsyncUtil;
+import com.WelnoLia.utils.common.async.Callback;
 import com.WelnoLia.utils.common.async.Result;
+
+import java.util.concurrent.Callable;
 
 /**
  * 版本升级检查：在后台线程向服务器取最新版本（GetNewestVersion），回到界面线程提示。
@@ -26,21 +30,20 @@ public class UpdateUtils {
 	 * @param manual true 为用户手动检查：已是最新版本时也给出提示；启动时的自动检查则不提示。
 	 */
 	public static void checkNewestVersionInfo(final Activity activity, final boolean manual) {
-		new Thread(new Runnable() {
+		AsyncUtil.goAsync(new Callable<Result<VersionInfo>>() {
 			@Override
-			public void run() {
-				final Result<VersionInfo> result = DataUtils.request("GetNewestVersion", VersionInfo.class);
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (activity.isFinishing() || result.getCode() != 0 || result.getData() == null) {
-							return;
-						}
-						showResult(activity, result.getData(), manual);
-					}
-				});
+			public Result<VersionInfo> call() throws Exception {
+				return DataUtils.request("GetNewestVersion", VersionInfo.class);
 			}
-		}).start();
+		}, new Callback<Result<VersionInfo>>() {
+			@Override
+			public void onHandle(Result<VersionInfo> result) {
+				if (activity.isFinishing() || result.getCode() != 0 || result.getData() == null) {
+					return;
+				}
+				showResult(activity, result.getData(), manual);
+			}
+		});
 	}
 
 	private static void showResult(final Activity activity, final VersionInfo info, boolean manual) {
