@@ -67,11 +67,7 @@ public class HomeContactActivity extends Activity {
 		List<ContactBean> list = new ArrayList<ContactBean>();
 		DbUtils db = DbUtils.create(context);
 		try {
-			if (db.tableIsExist(ContactBean.class)) {
-				list = db.findAll(Selector.from(ContactBean.class).where("virtualnum", "=", virtualNum));
-			} else {
-				db.createTableIfNotExist(ContactBean.class);
-			}
+			list = db.findAll(Selector.from(ContactBean.class).where("virtualnum", "=", virtualNum));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

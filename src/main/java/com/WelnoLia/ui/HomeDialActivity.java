@@ -60,20 +60,16 @@ public class HomeDialActivity extends Activity {
 		Map<String, HomeCallItemBean> map = new LinkedHashMap<String, HomeCallItemBean>();
 		DbUtils db = DbUtils.create(context);
 		try {
-			if (db.tableIsExist(CallLogBean.class)) {
-				List<CallLogBean> list = db.findAll(Selector.from(CallLogBean.class)
-						.where("virtualnum", "=", virtualnum).orderBy("date", true));
-				for (CallLogBean clb : list) {
-					HomeCallItemBean item = map.get(clb.getNumber());
-					if (item == null) {
-						item = new HomeCallItemBean();
-						item.setCallLogBean(clb);
-						map.put(clb.getNumber(), item);
-					}
-					item.setCount(item.getCount() + 1);
+			List<CallLogBean> list = db.findAll(Selector.from(CallLogBean.class)
+					.where("virtualnum", "=", virtualnum).orderBy("date", true));
+			for (CallLogBean clb : list) {
+				HomeCallItemBean item = map.get(clb.getNumber());
+				if (item == null) {
+					item = new HomeCallItemBean();
+					item.setCallLogBean(clb);
+					map.put(clb.getNumber(), item);
 				}
-			} else {
-				db.createTableIfNotExist(CallLogBean.class);
+				item.setCount(item.getCount() + 1);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
