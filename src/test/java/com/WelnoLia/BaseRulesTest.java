@@ -73,7 +73,7 @@ public class BaseRulesTest extends AppTestBase {
 		m.setText("t" + date);
 		m.setRead("0");
 		m.setVirtualnum(virtualnum);
-		DbUtils.create(ctx()).save(m);
+		DbUtils.create(ctx()).saveOrUpdate(m);
 		return m;
 	}
 

@@ -42,7 +42,7 @@ public class CallServiceTest extends AppTestBase {
 		c.setDisplayName("张三");
 		c.setPhoneNum("13800000001");
 		c.setVirtualnum(num);
-		DbUtils.create(ctx()).save(c);
+		DbUtils.create(ctx()).saveOrUpdate(c);
 	}
 
 	private View overlay() {

@@ -95,7 +95,7 @@ public class SmsTest extends AppTestBase {
 			c.setDisplayName((char) ('A' + i) + "name");
 			c.setPhoneNum("138000000" + (10 + i));
 			c.setVirtualnum(num);
-			db.save(c);
+			db.saveOrUpdate(c);
 		}
 		NewSmsActivity a = Robolectric.buildActivity(NewSmsActivity.class).setup().get();
 		set(a, R.id.phoneNumsEdit, "13800000001");
@@ -128,7 +128,7 @@ public class SmsTest extends AppTestBase {
 		m.setRead("0");
 		m.setType(1);
 		m.setVirtualnum(num);
-		db.save(m);
+		db.saveOrUpdate(m);
 	}
 
 	@Test

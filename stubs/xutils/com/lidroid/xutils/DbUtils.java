@@ -100,20 +100,6 @@ public class DbUtils {
 		return list;
 	}
 
-	/**
-	 * Inserts the entity and gives it the new id.
-	 */
-	public void save(Object entity) throws DbException {
-		write(entity, false);
-	}
-
-	/**
-	 * An entity with an id replaces that row; one without is inserted.
-	 */
-	public void saveOrUpdate(Object entity) throws DbException {
-		write(entity, true);
-	}
-
 	public void deleteById(Class<?> entityType, Object idValue) throws DbException {
 		execNonQuery(new SqlInfo("DELETE FROM " + entityType.getSimpleName() + " WHERE id = ?",
 				idValue));
@@ -135,7 +121,10 @@ public class DbUtils {
 		}
 	}
 
-	private void write(Object entity, boolean replace) throws DbException {
+	/**
+	 * An entity with an id replaces that row; one without is inserted and gets the new id.
+	 */
+	public void saveOrUpdate(Object entity) throws DbException {
 		Class<?> type = entity.getClass();
 		createTableIfNotExist(type);
 		try {
@@ -145,7 +134,7 @@ public class DbUtils {
 				Object v = f.get(entity);
 				if (f.getName().equals("id")) {
 					idField = f;
-					if (!replace || v == null || ((Number) v).longValue() == 0) {
+					if (v == null || ((Number) v).longValue() == 0) {
 						continue;
 					}
 				}
