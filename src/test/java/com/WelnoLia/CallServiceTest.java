@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.WelnoLia.bean.ContactBean;
 import com.WelnoLia.bean.UserInfo;
 import com.WelnoLia.ui.MainActivity;
+import com.WelnoLia.ui.broadcastReceiver.TelReceiver;
 import com.WelnoLia.ui.service.MainService;
 import com.WelnoLia.utils.UiTool;
 import com.lidroid.xutils.DbUtils;
@@ -58,19 +59,27 @@ public class CallServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void ringingCallShowsContactUntilIdle() {
+	public void bootAndAppStartStartTheServiceWhichListensForCalls() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		assertEquals(MainService.class.getName(), app.getNextStartedService().getComponent().getClassName());
 		ctx().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+		MainService s = Robolectric.buildService(MainService.class).create().get();
+		assertTrue(shadowOf(s.getSystemService(TelephonyManager.class)).getListener() instanceof TelReceiver);
+	}
 
+	@Test
+	public void ringingCallShowsContactOrNumberUntilIdle() {
 		MainService s = Robolectric.buildService(MainService.class).create().get();
 		TelephonyManager tm = s.getSystemService(TelephonyManager.class);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "11833" + "13800000001");
 		assertEquals("来自:张三", overlayText());
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertNull(overlay());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "11833" + "13800000002");
+		assertEquals("来自:13800000002", overlayText());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000009");
 		assertNull(overlay());
 	}
