@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.WelnoLia.bean.UserInfo;
 import com.WelnoLia.data.ChoosePhoneNumData;
 import com.WelnoLia.data.LoginActivityData;
 import com.WelnoLia.stub.BackendStub;
+import com.WelnoLia.ui.broadcastReceiver.TelReceiver;
 import com.WelnoLia.utils.LocalPreference;
 import com.WelnoLia.utils.SIMCardInfoUtil;
 import com.WelnoLia.utils.common.async.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Shared test base: the back-end stand-in started once, a login through the app's data layer, async waits. */
@@ -29,6 +35,15 @@ public abstract class AppTestBase {
 		if (stub == null) {
 			stub = new BackendStub(8651);
 			stub.start();
+		}
+	}
+
+	/** Closes call overlays left open, since TelReceiver keeps the last one in a static field across tests. */
+	@After
+	public void closeCallOverlays() {
+		ShadowWindowManagerImpl wm = Shadow.extract(ctx().getSystemService(Context.WINDOW_SERVICE));
+		for (View v : new ArrayList<>(wm.getViews())) {
+			if (v.findViewById(R.id.call_head) != null) TelReceiver.clearTopWindow(v, ctx());
 		}
 	}
 
