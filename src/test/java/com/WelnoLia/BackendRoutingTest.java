@@ -60,6 +60,7 @@ public class BackendRoutingTest extends AppTestBase {
 	public void loginElsewhereShowsDialog() {
 		String phone = "13900003202";
 		login(phone);
+		giveNumber();
 		LoginActivityData.getCheckCode(phone);
 		assertEquals(0, LoginActivityData.login(phone, stub.checkCode(phone)).getCode());
 
@@ -68,6 +69,8 @@ public class BackendRoutingTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.comment) != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment)).getText()
 						.toString().startsWith("检测到您号码在其他地方登录"));
+		long end = System.currentTimeMillis() + 1000; // the other start-up answers (power state) arrive
+		waitFor(() -> System.currentTimeMillis() > end);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		while (shadowOf(main).getNextStartedActivity() != null) ;
 		dialog.findViewById(R.id.ok).performClick();

@@ -56,7 +56,7 @@ public class BlacklistRejectTest extends AppTestBase {
 		ListView list = b.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() == 1);
 		EditText edit = b.findViewById(R.id.addBlackPhoneNumEdit);
-		for (String[] c : new String[][] {{"", "输入号不能为空"}, {"13a", "手机号有误"}, {"13800000009", "该用户已经是黑名单用户"}, {"13800000001", null}}) {
+		for (String[] c : new String[][] {{"", "输入号不能为空"}, {"13a", "手机号有误"}, {"13800000001", null}, {"13800000009", "该用户已经是黑名单用户"}}) {
 			edit.setText(c[0]);
 			b.findViewById(R.id.addToListBtn).performClick();
 			waitFor(() -> c[1] == null ? list.getCount() == 2 : c[1].equals(ShadowToast.getTextOfLatestToast()));

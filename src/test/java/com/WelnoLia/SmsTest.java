@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Binder;
 import android.telephony.SmsManager;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
@@ -23,7 +24,10 @@ import com.WelnoLia.ui.main.ChooseSendContactListActivity;
 import com.WelnoLia.ui.main.NewSmsActivity;
 import com.WelnoLia.ui.msg.ThreadMsgListActivity;
 import com.WelnoLia.utils.UiTool;
+import com.android.internal.telephony.ISms;
 import com.lidroid.xutils.DbUtils;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,13 +67,18 @@ public class SmsTest extends AppTestBase {
 
 	@Test
 	public void sendsToEachNumberThroughAccessCode() {
+		// Robolectric's host has no SMS service: this one answers the calls SmsManager.divideMessage makes.
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] {ISms.class}, (p, m, args) -> m.getName().equals("asBinder") ? new Binder()
+						: m.getName().equals("getPreferredSmsSubscription") ? 1 : m.getReturnType() == boolean.class ? false : null));
 		NewSmsActivity a = Robolectric.buildActivity(NewSmsActivity.class).setup().get();
-		set(a, R.id.msgEdit, new String(new char[150]).replace('\0', 'x'));
-		assertEquals("10/3", text(a, R.id.number));
+		set(a, R.id.msgEdit, new String(new char[75]).replace('\0', '短'));
+		assertEquals("5/2", text(a, R.id.number));
 		set(a, R.id.phoneNumsEdit, "13800000001,13800000002");
 		a.findViewById(R.id.sendMsg).performClick();
-		assertEquals(UiTool.getJieruNum(num) + "13800000002",
-				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals(UiTool.getJieruNum(num) + "13800000002", sent.getDestinationAddress());
+		assertEquals(2, sent.getParts().size());
 		assertEquals(2, HomeSMSActivity.getMsgOfVirtualNum(ctx(), num).size());
 		assertTrue(a.isFinishing());
 	}

@@ -119,7 +119,8 @@ public class UiTool {
 
 	/** 通过接入号发送短信并保存 */
 	public static void sendMsg(String phoneNum, String content, Context context, String jieruNum) {
-		SmsManager.getDefault().sendTextMessage(jieruNum + phoneNum, null, content, null, null);
+		SmsManager sms = SmsManager.getDefault();
+		sms.sendMultipartTextMessage(jieruNum + phoneNum, null, sms.divideMessage(content), null, null);
 		MessageBean mb = new MessageBean();
 		mb.setName(getContactName(context, phoneNum));
 		mb.setAddress(phoneNum);

@@ -235,8 +235,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 				boolean flag = true;
 				if(param.getCode()==0&&param.getData()!=null)
 				{
-					list=param.getData();
-					for (BlackItemBean blackItemBean : list) {
+					for (BlackItemBean blackItemBean : param.getData()) {
 						if(blackItemBean.getBlackPhone().equals(blackPhone))
 						{
 							Toast.makeText(context, "该用户已经是黑名单用户", Toast.LENGTH_SHORT).show();
