@@ -63,6 +63,7 @@ public class BlacklistRejectTest extends AppTestBase {
 		}
 		row(list, 0, R.id.checkBox).performClick();
 		waitFor(() -> "0".equals(stub.blackStatus(num, "13800000009")));
+		waitFor(() -> !((CheckBox) row(list, 0, R.id.checkBox)).isChecked());
 		BlackListData.DelUserBlackPhone(USER, num, "13800000001");
 		CheckBox box = row(list, 1, R.id.checkBox);
 		box.performClick();
@@ -105,6 +106,7 @@ public class BlacklistRejectTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 1 && ((TextView) row(list, 0, R.id.time)).getText().toString().equals("22:00-07:00"));
 		row(list, 0, R.id.checkBox).performClick();
 		waitFor(() -> "0".equals(stub.periods(num).get(0).get("isValid")));
+		waitFor(() -> !((CheckBox) row(list, 0, R.id.checkBox)).isChecked());
 		l.findViewById(R.id.delBtn).performClick();
 		row(list, 0, R.id.checkBoxDel).performClick();
 		l.findViewById(R.id.saveBtn).performClick();

@@ -82,6 +82,8 @@ public class CallServiceTest extends AppTestBase {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000009");
 		assertNull(overlay());
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	@Test

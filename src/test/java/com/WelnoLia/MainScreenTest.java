@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 	String num;
+	ActivityController<MainActivity> controller;
 
 	MainActivity main(String phone, int numbers) {
 		login(phone);
@@ -52,9 +55,9 @@ public class MainScreenTest extends AppTestBase {
 			String n = giveNumber();
 			if (num == null) num = n;
 		}
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> true);
-		return a;
+		return controller.get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -108,6 +111,9 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.moreActivityTitleBar).getVisibility());
 		vp.setCurrentItem(0);
 		assertTrue(((RadioButton) a.findViewById(R.id.call_history_btn)).isChecked());
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.intentFilter.hasAction("refresh_call_history") || w.intentFilter.hasAction("refresh_contact"));
 	}
 
 	@Test
@@ -232,8 +238,13 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void plusButtonOpensNumberChooser() {
-		MainActivity a = main("13900000408", 1);
+		MainActivity a = main("13900000408", 2);
+		UserInfo user = App.getAppInstance().getUserInfo();
+		user.delOtherPhoneNum(user.getVirtualPhoneListOfIndex(1).getVirtualPhone());
+		a.sendBroadcast(new Intent("refresh_main_header"));
+		waitFor(() -> true);
 		a.findViewById(R.id.titleBar_left_btn).performClick();
+		assertEquals(num, MainActivity.getMainActvityChoosedNum());
 		assertEquals(ChoosePhoneNumActivity.class.getName(), next().getComponent().getClassName());
 	}
 

@@ -24,4 +24,8 @@ public class BlackItemBean {
 	public String getIsValid() {
 		return isValid;
 	}
+
+	public void setIsValid(String isValid) {
+		this.isValid = isValid;
+	}
 }

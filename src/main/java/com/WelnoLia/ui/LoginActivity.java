@@ -46,6 +46,7 @@ public class LoginActivity extends BaseActivity {
 	private Button regBtn;
 	private Button lookBtn;
 	private Intent refererIntent;
+	private Thread countdown;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -90,16 +91,19 @@ public class LoginActivity extends BaseActivity {
 
 					// Posts 91 ticks, from 90 down to 0, one per second, so a code can be
 					// re-requested after about 91 seconds.
-					new Thread() {
+					countdown = new Thread() {
 						public void run() {
 							for (int i = 90; i >= 0; i--) {
 								SystemClock.sleep(1000);
+								if (isInterrupted())
+									return;
 								Message message = new Message();
 								message.arg1 = i;
 								vcodeHandler.sendMessage(message);
 							}
 						}
-					}.start();
+					};
+					countdown.start();
 
 					AsyncUtil.goAsync(new Callable<Result<String>>() {
 						@Override
@@ -109,10 +113,11 @@ public class LoginActivity extends BaseActivity {
 					}, new com.WelnoLia.utils.common.async.Callback<Result<String>>() {
 						@Override
 						public void onHandle(Result<String> result) {
-							// Only failure is handled here; it re-enables the button and shows the
-							// server's description.
+							// Only failure is handled here; it stops the countdown, resets and
+							// re-enables the button and shows the server's description.
 							if (result.getCode() != 0) {
-								vcodeBtn.setEnabled(true);
+								countdown.interrupt();
+								vcodeHandler.sendEmptyMessage(0);
 								Toast.makeText(context, result.getDesc(),
 										Toast.LENGTH_SHORT).show();
 							}

@@ -447,6 +447,7 @@ public class MainActivity extends Activity {
 		App.getAppInstance().setThemeKind(0);
 		if (refreshReceiver != null)
 			unregisterReceiver(refreshReceiver);
+		manager.dispatchDestroy(isFinishing());
 
 		super.onDestroy();
 	}
@@ -569,7 +570,7 @@ public class MainActivity extends Activity {
 	// stops and refreshes the header once a callback has seen at least one virtual phone.
 	private void refreshPhone() {
 		new Thread(new Runnable() {
-			int size = 0;
+			volatile int size = 0;
 
 			@Override
 			public void run() {

@@ -80,7 +80,7 @@ public class HeaderbarOfMainAct
 
 	/**
 	 * Entry 0 goes to the center, 1 to the left, 2 to the right; a side with no entry shows "+"
-	 * but keeps any tag it had before.
+	 * and loses any tag it had before.
 	 */
 	public void initBtnsTxt(UserInfo accountBean) {
 		List<UserInfo.Item> list = accountBean.getVirtualPhoneList();
@@ -94,12 +94,14 @@ public class HeaderbarOfMainAct
 			titleBarLeftBtn.setTag(list.get(1));
 		} else {
 			titleBarLeftBtn.setText("+");//"+"
+			titleBarLeftBtn.setTag(null);
 		}
 		if (list.size() > 2) {
 			titleBarRightBtn.setText(list.get(2).getGroupName());
 			titleBarRightBtn.setTag(list.get(2));
 		} else {
 			titleBarRightBtn.setText("+");
+			titleBarRightBtn.setTag(null);
 		}
 	}
 

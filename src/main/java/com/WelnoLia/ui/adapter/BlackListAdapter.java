@@ -142,8 +142,9 @@ public class BlackListAdapter extends BaseListAdapter<BlackItemBean> {
 	}
 
 	/**
-	 * Shows a waiting dialog and sends the new status off the main thread. Code 0 is success; any
-	 * other code turns the checkbox back and shows the server's description.
+	 * Shows a waiting dialog and sends the new status off the main thread. Code 0 is success and
+	 * stores the status on the item; any other code turns the checkbox back and shows the server's
+	 * description.
 	 */
 	private void SetUserBlackphoneStatus(final int position, final View v,
 			final String blackPhoneNum, final String operType) {
@@ -165,6 +166,8 @@ public class BlackListAdapter extends BaseListAdapter<BlackItemBean> {
 					((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
 					Toast.makeText(context, param.getDesc(), Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					list.get(position).setIsValid(operType);
 				}
 			}
 		});

@@ -231,13 +231,16 @@ public class RejectTimeListAdapter extends BaseListAdapter<RejectTimeItem> {
 			@Override
 			public void onHandle(Result<String> param) {
 				dialog.closeDialog();
-				// A non-zero code means failure; the desc text is shown as a toast.
+				// A non-zero code means failure; the desc text is shown as a toast. Success stores
+				// the new status on the item, so a rebound row keeps it.
 				if (param.getCode() != 0) {
 					// 失败时恢复复选框原来的状态
 					((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
 
 					Toast.makeText(context, param.getDesc(), Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					list.get(position).setIsValid(operType);
 				}
 			}
 		});

@@ -225,8 +225,8 @@ public class TelReceiver extends PhoneStateListener {
 			}
 		});
 		IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		// Lets the home key close the overlay. The receiver is registered again on every show.
-		context.registerReceiver(homeListenerReceiver, homeFilter);//注册“清除TOPWINDOW”广播
+		// Lets the home key close the overlay. clearTopWindow unregisters it with the last overlay.
+		context.getApplicationContext().registerReceiver(homeListenerReceiver, homeFilter);//注册“清除TOPWINDOW”广播
 		// 按住超过一秒后松开则关闭悬浮窗
 		view.setOnTouchListener(new View.OnTouchListener() {
 			private long downTime=0;
@@ -282,6 +282,8 @@ public class TelReceiver extends PhoneStateListener {
 			WindowManager windowManager = (WindowManager) context
 					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			windowManager.removeView(view);
+			if (view == dialogView)
+				context.getApplicationContext().unregisterReceiver(homeListenerReceiver);
 		}
 
 	}
@@ -303,7 +305,7 @@ public class TelReceiver extends PhoneStateListener {
 			telephonyService.endCall(); // 挂断电话
 			if(dialogView!=null){
 				ImageView imgView = (ImageView)dialogView.findViewById(R.id.call_head);
-				AnimationDrawable animationDrawable=(AnimationDrawable) imgView.getDrawable();   
+				AnimationDrawable animationDrawable=(AnimationDrawable) imgView.getBackground();   
 				animationDrawable.stop();   
 			}
 		} catch (Exception e) {

@@ -71,9 +71,9 @@ public class ChoosePhoneNumActivity extends Activity{
 							String numbers = param.getData().toString();
 							String[] s = null;
 							try {
-								// Only a response containing '|' is split. Any other response,
-								// even a single number, yields no numbers.
-								if(numbers.contains(str)){
+								// Any non-empty response is split, so a single number with no
+								// '|' is listed too. An empty response yields no numbers.
+								if(numbers.length() > 0){
 									  // split takes a regex, so the pipe must be escaped. Trailing
 									  // empty entries are dropped.
 									  s = numbers.split("\\|");		
@@ -305,11 +305,9 @@ public class ChoosePhoneNumActivity extends Activity{
 		List<String> list = new ArrayList<String>();
 		int allSize = allPhoneNumlist.size();
 		int showSize  = 5;
-		// Each page starts at page times a third of the total and shows up to five numbers. With
-		// 12 numbers the step is 4, so page 1 shows indices 4 to 8. With fewer than 3 numbers the
-		// step is 0, so every page starts at index 0.
-		int showSizeLimit = allSize/PAGE_NUM;
-		int startIndex =   showPage*showSizeLimit;
+		// Each page starts at page times five and shows up to five numbers, so page 1 shows
+		// indices 5 to 9 and pages never overlap.
+		int startIndex =   showPage*showSize;
 		for(int i =  startIndex ;i< startIndex+showSize;i++){
 			if(i<allSize){
 				list.add(allPhoneNumlist.get(i));			

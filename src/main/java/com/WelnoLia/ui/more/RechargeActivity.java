@@ -21,7 +21,7 @@ public class RechargeActivity extends BaseActivity{
 
 	/**
 	 * Static so a caller can set it with setCallBack before starting this screen. It is cleared in
-	 * onDestroy.
+	 * onDestroy once the screen is finishing, so a recreated screen keeps it.
 	 */
 	private static MyAction myAction;
 	public static String BACK_BTN_FINISH_DIRECT = "back_btn_finish_direct";
@@ -136,7 +136,8 @@ public class RechargeActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		// Cleared so the callback does not carry over to the next time this screen opens.
-		myAction = null ;
+		if (isFinishing())
+			myAction = null ;
 		super.onDestroy();
 	}
 	
