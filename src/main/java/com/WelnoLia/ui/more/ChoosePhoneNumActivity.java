@@ -67,7 +67,6 @@ public class ChoosePhoneNumActivity extends Activity{
 						// closes on failure too.
 						dialog.closeDialog();
 						if(param.getCode() == 0){
-							String str  = "|";
 							String numbers = param.getData().toString();
 							String[] s = null;
 							try {
