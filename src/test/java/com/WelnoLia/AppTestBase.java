@@ -12,6 +12,7 @@ import com.WelnoLia.bean.UserInfo;
 import com.WelnoLia.data.ChoosePhoneNumData;
 import com.WelnoLia.data.LoginActivityData;
 import com.WelnoLia.stub.BackendStub;
+import com.WelnoLia.ui.MainActivity;
 import com.WelnoLia.ui.broadcastReceiver.TelReceiver;
 import com.WelnoLia.utils.LocalPreference;
 import com.WelnoLia.utils.SIMCardInfoUtil;
@@ -19,7 +20,9 @@ import com.WelnoLia.utils.common.async.Result;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -76,6 +79,17 @@ public abstract class AppTestBase {
 		user.saveSelfAsJsonToSharedPref(ctx());
 		App.getAppInstance().initUserInfo();
 		return num;
+	}
+
+	/**
+	 * Starts the main screen and waits for its start-up user refresh to come back and rebuild the header,
+	 * so that the answer lands neither in a later step nor in a later test.
+	 */
+	protected static ActivityController<MainActivity> startMain() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "refresh_main_header".equals(i.getAction())));
+		return c;
 	}
 
 	/** Runs the main looper until the condition holds (async results arrive there). */

@@ -38,7 +38,7 @@ public class CallServiceTest extends AppTestBase {
 	public void user() throws Exception {
 		UserInfo u = login("13900060001");
 		num = u.getVirtualPhoneList().isEmpty() ? giveNumber() : u.getVirtualPhoneList().get(0).getVirtualPhone();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = startMain().get();
 		ContactBean c = new ContactBean();
 		c.setDisplayName("张三");
 		c.setPhoneNum("13800000001");

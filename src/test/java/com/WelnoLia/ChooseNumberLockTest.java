@@ -103,7 +103,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 		assertEquals("张三|11010519491231002x", stub.identityOf(num));
 		var done = Robolectric.buildActivity(ChoosePhoneNumSuccessActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		assertEquals(num, ((TextView) done.findViewById(R.id.choosedPhoneNum)).getText().toString());
-		Robolectric.buildActivity(MainActivity.class).setup();
+		startMain();
 		waitFor(() -> App.getAppInstance().getUserInfo().getVirtualPhoneList().size() == 1);
 		assertEquals(num, App.getAppInstance().getUserInfo().getVirtualPhoneList().get(0).getVirtualPhone());
 	}

@@ -55,8 +55,7 @@ public class MainScreenTest extends AppTestBase {
 			String n = giveNumber();
 			if (num == null) num = n;
 		}
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> true);
+		controller = startMain();
 		return controller.get();
 	}
 

@@ -50,7 +50,7 @@ public class SmsTest extends AppTestBase {
 	public void user() {
 		UserInfo u = login("13900050001");
 		num = u.getVirtualPhoneList().isEmpty() ? giveNumber() : u.getVirtualPhoneList().get(0).getVirtualPhone();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = startMain().get();
 	}
 
 	private static void set(Activity a, int id, String s) {
