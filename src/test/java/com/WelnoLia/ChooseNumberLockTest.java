@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 7: choosing a number, the real-name check (ID card rules), the app lock. */
+/** Choosing a number, the real-name check (ID card rules), the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseNumberLockTest extends AppTestBase {
 	private static final String USER = "13900007711";

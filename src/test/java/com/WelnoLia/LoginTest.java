@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 (login): check code with countdown, refused and accepted codes, input alerts, look around. */
+/** Login: check code with countdown, refused and accepted codes, input alerts, look around. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 	private LoginActivity act;

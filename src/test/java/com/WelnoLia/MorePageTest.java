@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 (more page): the seven rows, about, the upgrade check, share and the agreement page. */
+/** The more page: the seven rows, about, the upgrade check, share and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePageTest extends AppTestBase {
 	private HomeMoreActivity act;

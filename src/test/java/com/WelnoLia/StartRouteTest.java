@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1 (start): the splash routes a first run through the intro screen to login, a later run straight to login. */
+/** Start: the splash routes a first run through the intro screen to login, a later run straight to login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRouteTest extends AppTestBase {
 

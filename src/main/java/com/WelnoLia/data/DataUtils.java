@@ -71,8 +71,7 @@ public class DataUtils {
 			result.setDesc(desc == null || desc.isJsonNull() ? null : desc.getAsString());
 			JsonElement data = json.get("data");
 			if (data != null && !data.isJsonNull()) {
-				T value = new Gson().fromJson(data, dataType);
-				result.setData(value);
+				result.setData(new Gson().fromJson(data, dataType));
 			}
 		} catch (Exception e) {
 			result.setThrowable(e);
