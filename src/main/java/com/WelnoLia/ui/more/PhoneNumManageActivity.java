@@ -123,13 +123,13 @@ public class PhoneNumManageActivity extends Activity implements
 							}, new Callback<Result<String>>() {
 
 								@Override
-								public void onHandle(Result<String> person) {
+								public void onHandle(Result<String> param) {
 									dialog.closeDialog();
 															
 										// On success the state is written both to preferences and
 										// to the cache under this number. The broadcast tells the
 										// main header to refresh.
-										if(person.getCode() == 0){
+										if(param.getCode() == 0){
 					 LocalPreference.getPreferences(
 							PhoneNumManageActivity.this).setString(
 							choosedNum, "1");
@@ -143,7 +143,7 @@ public class PhoneNumManageActivity extends Activity implements
 									// Failure reverts the optimistic switch-on.
 									closePhoneNumRefreshPage() ;
 									Toast.makeText(PhoneNumManageActivity.this,
-											person.getDesc(),
+											param.getDesc(),
 											0).show() ;
 									switchPhoneStateDesc.setText(PhoneNumManageActivity.this.getString(R.string.switch_phone_state_desc_off)) ;
 								}
@@ -384,23 +384,23 @@ public class PhoneNumManageActivity extends Activity implements
 			}, new Callback<Result<String>>() {
 
 				@Override
-				public void onHandle(Result<String> person) {
+				public void onHandle(Result<String> param) {
 					if (showDialog) {
 						d.closeDialog();
 					}
 
-					if (person.getCode() == 0) {
+					if (param.getCode() == 0) {
 
 						moneyTxt.setText("¥"
-								+ person.getData());
+								+ param.getData());
 						moneyTxt.setVisibility(View.VISIBLE) ;
 						getMoneyBtn.setVisibility(View.GONE) ;
 						
 						moneyMap.put(choosedNum,
-								"¥" + person.getData());
+								"¥" + param.getData());
 					} else {
 
-						Toast.makeText(PhoneNumManageActivity.this, person.getDesc(), 0)
+						Toast.makeText(PhoneNumManageActivity.this, param.getDesc(), Toast.LENGTH_SHORT)
 								.show();
 
 					}
@@ -511,12 +511,12 @@ public class PhoneNumManageActivity extends Activity implements
 			}, new Callback<Result<String>>() {
 
 				@Override
-				public void onHandle(Result<String> person) {
-					if (person.getCode() == 0) {
+				public void onHandle(Result<String> param) {
+					if (param.getCode() == 0) {
 						
 						LocalPreference.getPreferences(
-								PhoneNumManageActivity.this).setString(choosedNum, person.getData());
-						openStateMap.put(choosedNum, person.getData()) ;
+								PhoneNumManageActivity.this).setString(choosedNum, param.getData());
+						openStateMap.put(choosedNum, param.getData()) ;
 					} 
 					initClosedBtn() ;
 				}
