@@ -104,11 +104,11 @@ public class WelcomeActivity extends Activity {
 								startActivity(intent);
 							}else{
 								String simPhone = SIMCardInfoUtil.getIMSI(context);
-								String simPhone1 = LocalPreference.getPreferences(context).getString("SIM_INFO", "");
+								String savedSimPhone = LocalPreference.getPreferences(context).getString("SIM_INFO", "");
 								
 								// A SIM whose IMSI differs from the one saved under "SIM_INFO"
 								// sends the user to login again.
-								if(!simPhone.equals(simPhone1)){
+								if(!simPhone.equals(savedSimPhone)){
 									Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 									startActivity(intent);
 								}else{

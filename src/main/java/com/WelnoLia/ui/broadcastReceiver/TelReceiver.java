@@ -111,17 +111,16 @@ public class TelReceiver extends PhoneStateListener {
 			if (!incomingNumber.startsWith("11833"))
 				continue;
 			incomingNumber = incomingNumber.replaceFirst("11833", "");
-			String sixBit = incomingNumber.substring(0, 1);
+			String firstDigit = incomingNumber.substring(0, 1);
 			// A "0" is added unless the number after the prefix already starts with 0 or 1. For
 			// example, 118332012345678 becomes 2012345678, then 02012345678.
-			if (!sixBit.equals("0") && !sixBit.equals("1")) {
+			if (!firstDigit.equals("0") && !firstDigit.equals("1")) {
 				incomingNumber = "0" + incomingNumber;
 			}
 			virtualPhone = item.getVirtualPhone();
 			if (virtualPhone.startsWith("45")) {
 				virtualPhone = "0" + virtualPhone;
 			}
-			String groupName = "" + item.getGroupName();
 			break;
 		}
 			// The contact is looked up by the normalized number. If there is no match or the

@@ -262,8 +262,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 							{
 								// On success the new entry is appended locally instead of
 								// reloading the list.
-								BlackItemBean bean1 = new BlackItemBean(blackPhone, "1", "");
-								list.add(bean1);
+								list.add(new BlackItemBean(blackPhone, "1", ""));
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 								popView.setVisibility(View.GONE);
