@@ -144,7 +144,7 @@ public class PhoneNumManageActivity extends Activity implements
 									closePhoneNumRefreshPage() ;
 									Toast.makeText(PhoneNumManageActivity.this,
 											param.getDesc(),
-											0).show() ;
+											Toast.LENGTH_SHORT).show() ;
 									switchPhoneStateDesc.setText(PhoneNumManageActivity.this.getString(R.string.switch_phone_state_desc_off)) ;
 								}
 									
@@ -186,7 +186,7 @@ public class PhoneNumManageActivity extends Activity implements
 										openPhoneNumRefreshPage() ;
 										Toast.makeText(
 												PhoneNumManageActivity.this,
-												result.getDesc(), 0).show();										switchPhoneStateDesc.setText(PhoneNumManageActivity.this.getString(R.string.switch_phone_state_desc_on)) ;
+												result.getDesc(), Toast.LENGTH_SHORT).show();										switchPhoneStateDesc.setText(PhoneNumManageActivity.this.getString(R.string.switch_phone_state_desc_on)) ;
 									}
 								}
 							});
@@ -348,7 +348,7 @@ public class PhoneNumManageActivity extends Activity implements
 					"refresh_main_header"));
 			
 				Toast.makeText(PhoneNumManageActivity.this,
-						"51小号已发起退订申请，请通过短信完成退订！", 0).show();
+						"51小号已发起退订申请，请通过短信完成退订！", Toast.LENGTH_SHORT).show();
 					
 				UserInfo userInfo = App.getAppInstance().getUserInfo() ;
 				userInfo.delOtherPhoneNum(virturalPhone) ;
@@ -549,13 +549,13 @@ public class PhoneNumManageActivity extends Activity implements
 									.getText().toString();
 							if (StringUtils.isBlank(groupName)) {
 								Toast.makeText(PhoneNumManageActivity.this, "请输入新昵称",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								// Blank names are rejected first. Names longer than 5 characters
 								// are then rejected, so "abcdef" fails and "abcde" passes.
 								if(groupName.length()>5){
 									Toast.makeText(PhoneNumManageActivity.this, "昵称必须小于5个字",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}else{
 								
 								final CommonDialog d = DialogUtil
@@ -613,7 +613,7 @@ public class PhoneNumManageActivity extends Activity implements
 															"refresh_main_header_after_modify_name"));
 										} else {
 											Toast.makeText(PhoneNumManageActivity.this,
-													result.getDesc(), 0).show();
+													result.getDesc(), Toast.LENGTH_SHORT).show();
 										}
 										
 					
