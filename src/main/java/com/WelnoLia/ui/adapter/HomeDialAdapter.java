@@ -91,7 +91,7 @@ public class HomeDialAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_dial_calllog_list_item, null);
 			holder = new ViewHolder();
 			holder.call_type = (ImageView) convertView

@@ -127,7 +127,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 		listView.setAdapter(adapter);
 		listView.setBackgroundResource(App.getAppInstance().getThemeBean().getBigBg());
 		//添加号码的弹出区域
-		popView = (View)findViewById(R.id.black_activity_popup_window);
+		popView = findViewById(R.id.black_activity_popup_window);
 		editText = (ClearEditText)popView.findViewById(R.id.addBlackPhoneNumEdit);
 		addToListBtn = (Button)popView.findViewById(R.id.addToListBtn);
 		addToListBtn.setBackgroundResource(App.getAppInstance().getThemeBean().getCall_history_call_btn());
