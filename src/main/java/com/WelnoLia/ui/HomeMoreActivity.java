@@ -3,6 +3,7 @@ package com.WelnoLia.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,9 +64,9 @@ public class HomeMoreActivity extends Activity implements
 		list.add(new MoreListItemBean(R.drawable.more_icon_m7, "用户协议"));
 
 		listView = (ListView) findViewById(R.id.listView);
-		// A cache hint of 0 (transparent) keeps the row background from turning solid while the
-		// list scrolls.
-		listView.setCacheColorHint(0);
+		// A transparent cache hint keeps the row background from turning solid while the list
+		// scrolls.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setAdapter(new MoreListAdapter(this, list));
 	}
 
@@ -113,13 +114,13 @@ public class HomeMoreActivity extends Activity implements
 				UserInfo userInfo = null;
 				// The phone number appended to the request page comes from the "user_info" JSON
 				// saved in preferences, not from the App's in-memory user info.
-				String userLogininfo = LocalPreference
+				String userInfoJson = LocalPreference
 						.getPreferences(context).getString(
 								"user_info", "");
-				if (!StringUtils.isBlank(userLogininfo)) {
+				if (!StringUtils.isBlank(userInfoJson)) {
 					Type type = new TypeToken<UserInfo>() {
 					}.getType();
-					userInfo = new Gson().fromJson(userLogininfo, type);
+					userInfo = new Gson().fromJson(userInfoJson, type);
 				}
 				Intent intent = new Intent(context,
 						WebViewSpecialActivity.class);

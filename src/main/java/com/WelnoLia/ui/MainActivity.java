@@ -112,8 +112,7 @@ public class MainActivity extends Activity {
 		
 		// One status request is made for each virtual phone. Each successful one triggers its own
 		// header refresh.
-		List<UserInfo.Item> list=userInfo.getVirtualPhoneList();
-		for (UserInfo.Item item : list) {
+		for (UserInfo.Item item : userInfo.getVirtualPhoneList()) {
 			getOpenStatus(item.getVirtualPhone());
 		}
 		
@@ -126,10 +125,8 @@ public class MainActivity extends Activity {
 	// added to the existing contact. An exception is printed and the loop goes on with the next
 	// item.
 	private void check51AccessCodeInSys() {
-		List<UserInfo.Item> list = userInfo.getVirtualPhoneList();
-		for (UserInfo.Item item : list) {
-			boolean isContain = UiTool.isSysContainPhoneNum(context, item.getAccessCode());
-			if (!isContain) {
+		for (UserInfo.Item item : userInfo.getVirtualPhoneList()) {
+			if (!UiTool.isSysContainPhoneNum(context, item.getAccessCode())) {
 				try {
 					long contactId = UiTool.getContactIdByName(context, "51小号");
 					if (contactId == 0)
@@ -412,7 +409,6 @@ public class MainActivity extends Activity {
 	/**
 	 * 初始化主题效果
 	 */
-	@SuppressWarnings("static-access")
 	public void initTheme() {
 		ThemeBean bean = ((App) getApplication()).getThemeBean();
 		dialBoardView.initTheme(bean);
@@ -549,10 +545,9 @@ public class MainActivity extends Activity {
 		}, new Callback<Result<String>>() {
 			@Override
             public void onHandle(Result<String> param) {
-				String state = param.getData();
 				if (param.getCode() == 0) {
 					LocalPreference.getPreferences(context).setString(choosedNum,
-                            state);
+                            param.getData());
 					sendBroadcast(new Intent("refresh_main_header_after_modify_name"));
 				}
 			}

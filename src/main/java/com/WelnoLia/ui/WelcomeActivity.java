@@ -75,19 +75,18 @@ public class WelcomeActivity extends Activity {
 			public void run() {
 				// If the user left during the delay, no screen is started.
 				if (!isFinishing()) {
-					UserInfo ui=App.getAppInstance().getUserInfo();
-					if(StringUtils.isBlank(ui.getUserNo())){
+					UserInfo userInfo=App.getAppInstance().getUserInfo();
+					if(StringUtils.isBlank(userInfo.getUserNo())){
 						// True means the intro screen was just started, so login is skipped this
 						// time.
-						boolean flag=checkShowNewUserInfo(ui);
-						if(!flag)
+						if(!checkShowNewUserInfo(userInfo))
 						{
 							Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 							startActivity(intent);
 						}
 					}else{
 						// 无虚拟号码不进入手势锁界面
-						if(ui.getVirtualPhoneList().size()<=0){
+						if(userInfo.getVirtualPhoneList().size()<=0){
 							Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 							startActivity(intent);
 						}else{
@@ -103,12 +102,12 @@ public class WelcomeActivity extends Activity {
 								Intent intent = new Intent(WelcomeActivity.this,LockActivity.class);
 								startActivity(intent);
 							}else{
-								String simPhone = SIMCardInfoUtil.getIMSI(context);
-								String savedSimPhone = LocalPreference.getPreferences(context).getString("SIM_INFO", "");
+								String simImsi = SIMCardInfoUtil.getIMSI(context);
+								String savedSimImsi = LocalPreference.getPreferences(context).getString("SIM_INFO", "");
 								
 								// A SIM whose IMSI differs from the one saved under "SIM_INFO"
 								// sends the user to login again.
-								if(!simPhone.equals(savedSimPhone)){
+								if(!simImsi.equals(savedSimImsi)){
 									Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 									startActivity(intent);
 								}else{

@@ -17,8 +17,8 @@ public class CheckBoxsGroupView
 {
      private Activity activity ;
      private CheckBox checkBox1 ;
-     private ImageButton ImageButton2 ;
-     private ImageButton ImageButton3 ;
+     private ImageButton imageButton2 ;
+     private ImageButton imageButton3 ;
      private CheckBox checkBox4 ;
 
 
@@ -31,8 +31,8 @@ public class CheckBoxsGroupView
          super() ;
          this.activity = activity ;
          checkBox1 = (CheckBox) activity.findViewById(R.id.checkBox1) ;
-         ImageButton2 = (ImageButton) activity.findViewById(R.id.imageButton2) ;
-         ImageButton3 = (ImageButton) activity.findViewById(R.id.imageButton3) ;
+         imageButton2 = (ImageButton) activity.findViewById(R.id.imageButton2) ;
+         imageButton3 = (ImageButton) activity.findViewById(R.id.imageButton3) ;
          checkBox4 = (CheckBox) activity.findViewById(R.id.checkBox4) ;
     }
 
@@ -41,13 +41,13 @@ public class CheckBoxsGroupView
      */
     public void initTheme(ThemeBean bean)
     {
-        initRadioBtn( checkBox1 , bean.getShow_dial_board_btn( ) );
+        initCheckBox( checkBox1 , bean.getShow_dial_board_btn( ) );
     }
 
     /**
      * The drawable goes above the text, sized to its intrinsic bounds.
      */
-    private void initRadioBtn(CheckBox checkBox, int drawableId)
+    private void initCheckBox(CheckBox checkBox, int drawableId)
     {
         Resources resources = activity.getResources( );
         Drawable drawable = resources.getDrawable( drawableId );
@@ -63,12 +63,12 @@ public class CheckBoxsGroupView
     
     public void showImageButton2()
     {
-        setViewVisible(ImageButton2);
+        setViewVisible(imageButton2);
     }
     
     public void showImageButton3()
     {
-        setViewVisible(ImageButton3);
+        setViewVisible(imageButton3);
     }
     
     public void showCheck4()
@@ -98,12 +98,12 @@ public class CheckBoxsGroupView
     
     public void hideImageButton2()
     {
-        setViewInvisible(ImageButton2);
+        setViewInvisible(imageButton2);
     }
     
     public void hideImageButton3()
     {
-        setViewInvisible(ImageButton3);
+        setViewInvisible(imageButton3);
     }
     
     public void hideCheck4()
@@ -137,12 +137,12 @@ public class CheckBoxsGroupView
 
     public ImageButton getImageButton2()
     {
-         return ImageButton2;
+         return imageButton2;
     }
 
     public ImageButton getImageButton3()
     {
-         return ImageButton3;
+         return imageButton3;
     }
 
     public CheckBox getCheckBox4()

@@ -35,16 +35,16 @@ public class CommonPopupWindowUtil
     /**
      * Same setup as iniPopupWindow, but takes any Context, for callers without an Activity.
      */
-    public static PopupWindow iniPopupWindowByContext(Context activity,int layoutXml,int width,int height)
+    public static PopupWindow iniPopupWindowByContext(Context context,int layoutXml,int width,int height)
     {
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService( Context. LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService( Context. LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(layoutXml, null );
         final PopupWindow pwMyPopWindow = new PopupWindow(layout);
         //设置PopupWindow的背景,安发现setOutsideTouchable（）和setBackgroundDrawable（）一起使用,点击外界才会消失
         pwMyPopWindow.setFocusable(true);
         pwMyPopWindow.setWidth(width);//设置PopupWindow的宽
         pwMyPopWindow.setHeight(height);
-        Drawable drawable = activity.getResources( ).getDrawable( R.color.transparent );
+        Drawable drawable = context.getResources( ).getDrawable( R.color.transparent );
         pwMyPopWindow.setBackgroundDrawable(drawable);//必须设置否则setOutsideTouchable不起作用
         pwMyPopWindow.setOutsideTouchable( true ) ;
         return pwMyPopWindow;
