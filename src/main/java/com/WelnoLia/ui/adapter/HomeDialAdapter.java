@@ -139,7 +139,7 @@ public class HomeDialAdapter extends BaseAdapter {
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (App.getAppInstance().getUserInfo().isLogined(context)) {
 					Intent intent = new Intent(context,
 							CallHistoryListActivity.class);
@@ -181,10 +181,10 @@ public class HomeDialAdapter extends BaseAdapter {
 
 					@SuppressLint("NewApi")
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// arg2 is the index into strs.
-						switch (arg2) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int which, long id) {
+						// which is the index into strs.
+						switch (which) {
 						case 0:
 							showDelete(cb.getNumber(), position);
 							break;

@@ -90,12 +90,12 @@ public class HomeSMSAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public HomeSmsItemBean getItem(int arg0) {
-		return list.get(arg0);
+	public HomeSmsItemBean getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -210,11 +210,11 @@ public class HomeSMSAdapter extends BaseAdapter {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@SuppressLint("NewApi")
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int which, long id) {
 						// 0 delete, 1 call, 2 copy number, 3 add contact, 4 blacklist. Index 5
 						// ("返回") goes to default and only closes the menu.
-						switch (arg2) {
+						switch (which) {
 						case 0:
 							showDelete(cb.getAddress(), position);
 							break;

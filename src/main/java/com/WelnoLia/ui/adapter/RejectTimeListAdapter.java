@@ -86,9 +86,7 @@ public class RejectTimeListAdapter extends BaseListAdapter<RejectTimeItem> {
 		});
 
 		final RejectTimeItem info = list.get(position);
-		holder.time.setText(new StringBuilder(
-				String.valueOf(info.getStartTime())).append("-")
-				.append(info.getEndTime()).toString());
+		holder.time.setText(info.getStartTime() + "-" + info.getEndTime());
 
 		String chooseColor = "#FFFFFF";
 		String unchoosedColor = "#66666666";

@@ -123,10 +123,10 @@ public class ThreadMsgListAdapter extends BaseAdapter {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@SuppressLint("NewApi")
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
 						// Indexes follow dialogStrs: 0 delete, 1 forward, 2 copy, 3 ("返回") only
 						// closes the menu.
-						switch (arg2) {
+						switch (which) {
 						case 0:
 							// 删除
 							HomeSMSActivity.delSMSById(ctx, mb.getId() + "");

@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.WelnoLia.ui.service.MainService;
 import com.WelnoLia.utils.common.AppLog;
 
-public class
- StartMainServiceReceiver extends BroadcastReceiver {
+public class StartMainServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent service=new Intent(context,MainService.class);

@@ -101,7 +101,7 @@ public class ChoosePhoneNumActivity extends Activity{
 		listView = (ListView) findViewById(R.id.listView);
 		// The list is still empty here because getListData runs after initView. The first page is
 		// filled in the callback.
-		adapter = new ChoosePhoneNumListAdapter(this, getPhoneList(page%PAGE_NUM));;
+		adapter = new ChoosePhoneNumListAdapter(this, getPhoneList(page%PAGE_NUM));
 		listView.setAdapter(adapter);
 		nextPageBtn =  (Button)findViewById(R.id.nextPageBtn);
 		Intent intent = getIntent();

@@ -258,8 +258,7 @@ public class PhoneNumManageActivity extends Activity implements
 									.getAdapter().getItem(position))
 									.getPhoneNumAndPhoneNumName());
 
-							titleBarCenterBtn.setTag(((UserInfo.Item) parent
-									.getAdapter().getItem(position)));
+							titleBarCenterBtn.setTag(parent.getAdapter().getItem(position));
 
 							choosedNum = ((UserInfo.Item) parent.getAdapter()
 									.getItem(position)).getVirtualPhone();

@@ -60,12 +60,12 @@ public class RejectTimeListActivity extends BaseActivity implements
 		saveBtn.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, RejectTimeAddActivity.class);
 				// The item is passed as Serializable so the edit screen can prefill it and keep
 				// its id.
-				intent.putExtra("info", (Serializable) list.get(arg2));
+				intent.putExtra("info", list.get(position));
 				startActivityForResult(intent, MODIFY_REQUEST);
 			}
 		});
