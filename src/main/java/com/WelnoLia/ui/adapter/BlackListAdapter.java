@@ -28,13 +28,13 @@ import java.util.concurrent.Callable;
  */
 public class BlackListAdapter extends BaseListAdapter<BlackItemBean> {
 	private boolean isDeleteMode = false;
-	private List<BlackItemBean> choosedDeleteModeItemIdexs;
+	private List<BlackItemBean> choosedDeleteModeItems;
 	private Context context;
 
 	public BlackListAdapter(Context context, List<BlackItemBean> list) {
 		super(context, list);
 		this.context = context;
-		this.choosedDeleteModeItemIdexs = new ArrayList<BlackItemBean>();
+		this.choosedDeleteModeItems = new ArrayList<BlackItemBean>();
 	}
 
 	@Override
@@ -84,17 +84,17 @@ public class BlackListAdapter extends BaseListAdapter<BlackItemBean> {
 							if (isChecked) {
 								// The contains check keeps each item in the selection at most
 								// once.
-								if (!choosedDeleteModeItemIdexs.contains(info)) {
-									choosedDeleteModeItemIdexs.add(info);
+								if (!choosedDeleteModeItems.contains(info)) {
+									choosedDeleteModeItems.add(info);
 								}
 							} else {
-								if (choosedDeleteModeItemIdexs.contains(info)) {
-									choosedDeleteModeItemIdexs.remove(info);
+								if (choosedDeleteModeItems.contains(info)) {
+									choosedDeleteModeItems.remove(info);
 								}
 							}
 						}
 					});
-			if (choosedDeleteModeItemIdexs.contains(info)) {
+			if (choosedDeleteModeItems.contains(info)) {
 				holder.checkBoxDel.setChecked(true);
 			} else {
 				holder.checkBoxDel.setChecked(false);
@@ -128,17 +128,17 @@ public class BlackListAdapter extends BaseListAdapter<BlackItemBean> {
 	/**
 	 * 获取选择的要删除的项
 	 */
-	public List<BlackItemBean> getChoosedDeleteModeItemIdexs() {
+	public List<BlackItemBean> getChoosedDeleteModeItems() {
 		// This is the adapter's own list, not a copy, so changes made by the caller change the
 		// selection.
-		return this.choosedDeleteModeItemIdexs;
+		return this.choosedDeleteModeItems;
 	}
 
 	/**
 	 * 清除之前选择的项
 	 */
-	public void clearChoosedDeleteModeItemIdexs() {
-		this.choosedDeleteModeItemIdexs.clear();
+	public void clearChoosedDeleteModeItems() {
+		this.choosedDeleteModeItems.clear();
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class HomeDialAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void showCallLogDialog(final String[] arg,final CallLogBean cb,final int position){
+	private void showCallLogDialog(final String[] items,final CallLogBean cb,final int position){
 		CommonDialog dialog = new CommonDialog(context,R.layout.common_list_dialog, R.style.MyDialog) {
 			
 			@Override

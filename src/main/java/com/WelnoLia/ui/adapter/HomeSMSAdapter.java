@@ -191,18 +191,18 @@ public class HomeSMSAdapter extends BaseAdapter {
 	}
 
 	// 短信操作的dialog
-	private void showMsgDialog(final String[] arg, final MessageBean cb,
+	private void showMsgDialog(final String[] items, final MessageBean mb,
 			final int position) {
 		CommonDialog dialog = new CommonDialog(context,
 				R.layout.common_list_dialog, R.style.MyDialog) {
 			@Override
 			public void initListener() {
 				// The title falls back to the number when the name is blank.
-				if (StringUtils.isBlank(cb.getName())) {
-					((TextView) findViewById(R.id.title)).setText(cb
+				if (StringUtils.isBlank(mb.getName())) {
+					((TextView) findViewById(R.id.title)).setText(mb
 							.getAddress());
 				} else {
-					((TextView) findViewById(R.id.title)).setText(cb.getName());
+					((TextView) findViewById(R.id.title)).setText(mb.getName());
 				}
 				ListView listView = (ListView) findViewById(R.id.listView);
 				listView.setAdapter(new StringArrayListAdapter(context, Arrays
@@ -216,26 +216,26 @@ public class HomeSMSAdapter extends BaseAdapter {
 						// ("返回") goes to default and only closes the menu.
 						switch (which) {
 						case 0:
-							showDelete(cb.getAddress(), position);
+							showDelete(mb.getAddress(), position);
 							break;
 						case 1:
-							UiTool.call(context, cb.getAddress(),
+							UiTool.call(context, mb.getAddress(),
 									UiTool.getJieruNum(MainActivity
 											.getMainActvityChoosedNum()));
 							break;
 						case 2:
 							ClipboardManager clipboardManager = (ClipboardManager) context
 									.getSystemService(Context.CLIPBOARD_SERVICE);
-							clipboardManager.setText(cb.getAddress());// 将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
+							clipboardManager.setText(mb.getAddress());// 将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
 							break;
 						case 3:
-							UiTool.AddContactItem(context, cb.getAddress());
+							UiTool.AddContactItem(context, mb.getAddress());
 							break;
 						case 4:
 							UiTool.AddUserBlackPhone(
 									context,
 									MainActivity.getMainActvityChoosedNum(),
-									cb.getAddress());
+									mb.getAddress());
 							break;
 						default:
 							break;

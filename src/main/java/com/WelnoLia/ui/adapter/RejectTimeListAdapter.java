@@ -33,16 +33,16 @@ public class RejectTimeListAdapter extends BaseListAdapter<RejectTimeItem> {
 
 	private boolean isDeleteMode = false;
 	/**
-	 * Holds the items themselves, not indexes, so contains and remove depend on RejectTimeItem
+	 * Holds the items themselves, so contains and remove depend on RejectTimeItem
 	 * equality.
 	 */
-	private List<RejectTimeItem> choosedDeleteModeItemIdexs; // 删除模式下选中的item
+	private List<RejectTimeItem> choosedDeleteModeItems; // 删除模式下选中的item
 	private Context context;
 
 	public RejectTimeListAdapter(Context context, List<RejectTimeItem> list) {
 		super(context, list);
 		this.context = context;
-		choosedDeleteModeItemIdexs = new ArrayList<RejectTimeItem>();
+		choosedDeleteModeItems = new ArrayList<RejectTimeItem>();
 	}
 
 	@Override
@@ -136,18 +136,18 @@ public class RejectTimeListAdapter extends BaseListAdapter<RejectTimeItem> {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								if (!choosedDeleteModeItemIdexs.contains(info)) {
-									choosedDeleteModeItemIdexs.add(info);
+								if (!choosedDeleteModeItems.contains(info)) {
+									choosedDeleteModeItems.add(info);
 								}
 							} else {
-								if (choosedDeleteModeItemIdexs.contains(info)) {
-									choosedDeleteModeItemIdexs.remove(info);
+								if (choosedDeleteModeItems.contains(info)) {
+									choosedDeleteModeItems.remove(info);
 								}
 							}
 						}
 					});
 
-			if (choosedDeleteModeItemIdexs.contains(info)) { // 如果选中，checkBoxDel
+			if (choosedDeleteModeItems.contains(info)) { // 如果选中，checkBoxDel
 																// setChecked(true)
 				holder.checkBoxDel.setChecked(true);
 			} else {
@@ -197,15 +197,15 @@ public class RejectTimeListAdapter extends BaseListAdapter<RejectTimeItem> {
 	/**
 	 * 获取删除模式下 被选中的item
 	 */
-	public List<RejectTimeItem> getChoosedDeleteModeItemIdexs() {
-		return choosedDeleteModeItemIdexs;
+	public List<RejectTimeItem> getChoosedDeleteModeItems() {
+		return choosedDeleteModeItems;
 	}
 
 	/**
 	 * 清空删除模式下选中的item
 	 */
-	public void clearChoosedDeleteModeItemIdexs() {
-		choosedDeleteModeItemIdexs.clear();
+	public void clearChoosedDeleteModeItems() {
+		choosedDeleteModeItems.clear();
 	}
 
 	/**

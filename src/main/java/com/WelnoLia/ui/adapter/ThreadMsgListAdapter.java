@@ -113,7 +113,7 @@ public class ThreadMsgListAdapter extends BaseAdapter {
 
 	}
 
-	private void showListDialog(final int clickPosition, final String[] arg, final MessageBean mb) {
+	private void showListDialog(final int clickPosition, final String[] items, final MessageBean mb) {
 		CommonDialog dialog = new CommonDialog(ctx, R.layout.common_list_dialog, R.style.MyDialog) {
 			@Override
 			public void initListener() {

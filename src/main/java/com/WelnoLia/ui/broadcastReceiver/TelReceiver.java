@@ -59,10 +59,7 @@ public class TelReceiver extends PhoneStateListener {
 		if(state==TelephonyManager.CALL_STATE_IDLE){
 			endCall();
 		}
-		boolean airCode=false;
-		if(incomingNumber.startsWith("11833")){
-			airCode=true;
-		}
+		boolean airCode=incomingNumber.startsWith("11833");
 		boolean startWithVirtualPre=UiTool.isStartWithVirtualPre(incomingNumber);
 		if(airCode||startWithVirtualPre){
 		if(state==TelephonyManager.CALL_STATE_RINGING){

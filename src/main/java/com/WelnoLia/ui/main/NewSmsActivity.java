@@ -56,8 +56,7 @@ public class NewSmsActivity extends BaseActivity {
 			// "0/2".
 			String content = msgEdit.getText().toString();
 			int length = content.length();
-			int page = 0;
-			page = length / 70 + 1;
+			int page = length / 70 + 1;
 			int size = length % 70;
 			number.setText(size + "/" + page);
 		}
@@ -105,9 +104,9 @@ public class NewSmsActivity extends BaseActivity {
 		sendMsg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = phoneNumsEdit.getText().toString();
+				String phoneNums = phoneNumsEdit.getText().toString();
 				String content = msgEdit.getText().toString();
-				if (StringUtils.isBlank(str)) {
+				if (StringUtils.isBlank(phoneNums)) {
 					Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else if (StringUtils.isBlank(content.trim())) {
 					Toast.makeText(context, "请输入消息内容", Toast.LENGTH_SHORT).show();
@@ -118,16 +117,16 @@ public class NewSmsActivity extends BaseActivity {
 					// ASCII commas take precedence. If any is present, full-width commas are not
 					// split, so "a,b，c" yields "b，c" and fails the check below. A trailing comma
 					// adds no entry, and input made only of commas gives an empty list.
-					if (str.contains(",")) {
-						String[] split = str.split(",");
+					if (phoneNums.contains(",")) {
+						String[] split = phoneNums.split(",");
 						// Arrays.asList is fixed-size, so nothing may be added to list after a
 						// split.
 						list = Arrays.asList(split);
-					} else if (str.contains("，")) {
-						String[] split = str.split("，");
+					} else if (phoneNums.contains("，")) {
+						String[] split = phoneNums.split("，");
 						list = Arrays.asList(split);
 					} else {
-						list.add(str.trim());
+						list.add(phoneNums.trim());
 					}
 
 					// Every non-blank entry is checked before any message goes out, so one bad

@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity{
 				// ':' is dialled with '-' removed, so "X:12-34" dials "1234". ACTION_CALL dials
 				// without showing the dialer and needs the CALL_PHONE permission.
 				String number = et_phonenumber.getText().toString().split(":")[1].replace("-", "");
-				Intent intent  = new Intent("android.intent.action.CALL",Uri.parse("tel:"+number));
+				Intent intent  = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));
 				startActivity(intent);
 			}
 		});
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity{
 	//拨打客服电话
 		public void callService(){
 			
-			Intent intent  = new Intent("android.intent.action.CALL",Uri.parse("tel:12300000000"));
+			Intent intent  = new Intent(Intent.ACTION_CALL,Uri.parse("tel:12300000000"));
 			startActivity(intent);
 		}
 

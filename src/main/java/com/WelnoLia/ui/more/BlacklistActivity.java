@@ -161,18 +161,18 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.addToListBtn:
-			String str = editText.getText().toString();
-			if(StringUtils.isBlank(str))
+			String blackPhone = editText.getText().toString();
+			if(StringUtils.isBlank(blackPhone))
 			{
 				Toast.makeText(context, "输入号不能为空",Toast.LENGTH_SHORT).show();
 			}
-			else if(!ValidateUtil.isNum(str))
+			else if(!ValidateUtil.isNum(blackPhone))
 			{
 				Toast.makeText(context, "手机号有误",Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				AddUserBlackPhone(str);
+				AddUserBlackPhone(blackPhone);
 			}
 			break;
 		case R.id.delBtn:
@@ -197,7 +197,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 			// The buttons go back to their normal state before the deletions run. The selected
 			// items become delList, which DelUserBlackPhone uses up.
 			switchBottomBtnVisiableState();
-			delList = adapter.getChoosedDeleteModeItemIdexs();
+			delList = adapter.getChoosedDeleteModeItems();
 			DelUserBlackPhone();			
 			break;
 		default:
@@ -327,7 +327,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 		}
 		else
 		{
-			adapter.clearChoosedDeleteModeItemIdexs();
+			adapter.clearChoosedDeleteModeItems();
 			adapter.setDeleteMode(false);
 			//数据也更新了，所以需要刷新一下
 			adapter.setList(list);

@@ -68,23 +68,23 @@ public class ChoosePhoneNumActivity extends Activity{
 						dialog.closeDialog();
 						if(param.getCode() == 0){
 							String numbers = param.getData().toString();
-							String[] s = null;
+							String[] nums = null;
 							try {
 								// Any non-empty response is split, so a single number with no
 								// '|' is listed too. An empty response yields no numbers.
 								if(numbers.length() > 0){
 									  // split takes a regex, so the pipe must be escaped. Trailing
 									  // empty entries are dropped.
-									  s = numbers.split("\\|");		
+									  nums = numbers.split("\\|");		
 								}else{
-									s = new String[]{};
+									nums = new String[]{};
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								s = new String[]{};
+								nums = new String[]{};
 							}
-							for (int i = 0; i < s.length; i++) {
-								allPhoneNumlist.add(s[i]);
+							for (int i = 0; i < nums.length; i++) {
+								allPhoneNumlist.add(nums[i]);
 							}
 							// page % PAGE_NUM keeps the shown page in 0..2, so clicking next
 							// cycles through three pages.
@@ -220,8 +220,8 @@ public class ChoosePhoneNumActivity extends Activity{
 				findViewById(R.id.reg_btn).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ClearEditText regPhoneNumEdit = (ClearEditText) findViewById(R.id.identityCodeEdit);
-								String identityCode = regPhoneNumEdit.getText().toString();
+								ClearEditText identityCodeEdit = (ClearEditText) findViewById(R.id.identityCodeEdit);
+								String identityCode = identityCodeEdit.getText().toString();
 								ClearEditText userName = (ClearEditText) findViewById(R.id.userName);
 								String userNameStr = userName.getText().toString();
 								if(StringUtils.isBlank(userNameStr)){

@@ -22,7 +22,6 @@ import com.WelnoLia.utils.common.async.Result;
 import com.WelnoLia.widget.CommonDialog;
 import com.WelnoLia.widget.DialogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -111,7 +110,7 @@ public class RejectTimeListActivity extends BaseActivity implements
 		case R.id.saveBtn:
 			// Restores the add and delete buttons before the chosen rows are sent for deletion.
 			switchBottomBtnVisiableState();
-			delList = adapter.getChoosedDeleteModeItemIdexs();
+			delList = adapter.getChoosedDeleteModeItems();
 			DelUserPeriodinfo();
 			break;
 		}
@@ -202,7 +201,7 @@ public class RejectTimeListActivity extends BaseActivity implements
 				}
 			});
 		} else {
-			adapter.clearChoosedDeleteModeItemIdexs();
+			adapter.clearChoosedDeleteModeItems();
 			adapter.setDeleteMode(false);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
