@@ -104,7 +104,7 @@ public class ChooseNumberLockTest extends AppTestBase {
 		var done = Robolectric.buildActivity(ChoosePhoneNumSuccessActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		assertEquals(num, ((TextView) done.findViewById(R.id.choosedPhoneNum)).getText().toString());
 		startMain();
-		waitFor(() -> App.getAppInstance().getUserInfo().getVirtualPhoneList().size() == 1);
+		assertEquals(1, App.getAppInstance().getUserInfo().getVirtualPhoneList().size());
 		assertEquals(num, App.getAppInstance().getUserInfo().getVirtualPhoneList().get(0).getVirtualPhone());
 	}
 
