@@ -27,6 +27,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared test base: the back-end stand-in started once, a login through the app's data layer, async waits. */
@@ -39,6 +41,27 @@ public abstract class AppTestBase {
 			stub = new BackendStub(8651);
 			stub.start();
 		}
+	}
+
+	/**
+	 * Lets every thread of the app's own (its requests, MainActivity's number poll) end and every answer it
+	 * posted run before the test ends, so that none lands in a later test or in Robolectric's set-up of it.
+	 */
+	@After
+	public void finishAppThreads() throws InterruptedException {
+		while (true) {
+			Thread t = Thread.getAllStackTraces().entrySet().stream()
+					.filter(e -> e.getKey() != Thread.currentThread() && (isApp(e.getKey().getClass().getName())
+							|| Arrays.stream(e.getValue()).anyMatch(f -> isApp(f.getClassName()))))
+					.map(Map.Entry::getKey).findFirst().orElse(null);
+			if (t == null && shadowOf(Looper.getMainLooper()).isIdle()) return;
+			if (t != null) t.join(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static boolean isApp(String className) {
+		return className.startsWith("com.WelnoLia.") && !className.startsWith("com.WelnoLia.stub.");
 	}
 
 	/** Closes call overlays left open, since TelReceiver keeps the last one in a static field across tests. */
